@@ -30,7 +30,7 @@ public class ProfitsTodayRequest extends AsyncTask<String,String,String> {
         this.postExecute=postExecute;
 
         StringBuilder sb = new StringBuilder();
-        sb.append("https://members.example/api/v1/profits/sales/summary");
+        sb.append(System.getProperty("profits.api", "https://members.example") + "/api/v1/profits/sales/summary");
         sb.append("?sellerId=");
         sb.append(appData.sellerId);
         sb.append("&marketplace=");

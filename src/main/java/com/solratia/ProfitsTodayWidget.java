@@ -3,6 +3,7 @@ package com.solratia;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -174,6 +175,8 @@ public class ProfitsTodayWidget extends AppWidgetProvider {
                 views.setOnClickPendingIntent(R.id.AppwidgetWrapper, pendingIntent);
                 views.setOnClickPendingIntent(R.id.UnauthorizedMessage, pendingIntent);
                 views.setOnClickPendingIntent(R.id.HasNotSellerAccount, pendingIntent);
+                AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, ProfitsTodayWidget.class)), views);
 
 
         }
