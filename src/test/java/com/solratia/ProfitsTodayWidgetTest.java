@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -35,7 +36,7 @@ import stubs.ProfitsServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProfitsTodayWidgetTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private HttpServer server;
 
     @Before
@@ -141,7 +142,7 @@ public class ProfitsTodayWidgetTest {
         ProfitsTodayWidget provider = new ProfitsTodayWidget();
         int id = widgets.createWidget(ProfitsTodayWidget.class, R.layout.app_widget);
         provider.onEnabled(app);
-        provider.onUpdate(app, android.appwidget.AppWidgetManager.getInstance(app), new int[] {id});
+        provider.onUpdate(app, AppWidgetManager.getInstance(app), new int[] {id});
 
         widgets.getViewFor(id).findViewById(R.id.UnauthorizedMessage).performClick();
 
