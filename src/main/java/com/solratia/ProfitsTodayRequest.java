@@ -104,7 +104,8 @@ public class ProfitsTodayRequest extends AsyncTask<String,String,String> {
                 JSONObject results=  dataJsonObj.getJSONObject("results");
                 // String.valueOf before parsing accepts both JSON numbers and numeric strings.
                 // Fields read with Integer.parseInt need whole numbers. A missing key throws
-                // JSONException, and the callback is then skipped.
+                // JSONException, a null or fractional value NumberFormatException, and the
+                // callback is then skipped.
                 dto.results.gross = Double.parseDouble(String.valueOf( results.get("gross")));
                 dto.results.grossDiff = Double.parseDouble(String.valueOf( results.get("grossDiff")));
                 dto.results.orders = Integer.parseInt(String.valueOf(  results.get("orders")));
@@ -120,7 +121,7 @@ public class ProfitsTodayRequest extends AsyncTask<String,String,String> {
                 System.out.println(strJson);
                 postExecute.postExecute(dto);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

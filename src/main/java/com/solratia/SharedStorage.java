@@ -36,13 +36,13 @@ public class SharedStorage extends ReactContextBaseJavaModule {
         // commit writes synchronously, so the update below reads the new value.
         editor.commit();
         //update widget
-        Intent intent = new Intent(getCurrentActivity().getApplicationContext(), ProfitsTodayWidget.class);
+        Intent intent = new Intent(context.getApplicationContext(), ProfitsTodayWidget.class);
         // Sends ACTION_APPWIDGET_UPDATE with every placed widget id, so onUpdate refreshes them
         // all.
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        int[] ids = AppWidgetManager.getInstance(getCurrentActivity().getApplicationContext()).getAppWidgetIds(new ComponentName(getCurrentActivity().getApplicationContext(), ProfitsTodayWidget.class));
+        int[] ids = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), ProfitsTodayWidget.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-        getCurrentActivity().getApplicationContext().sendBroadcast(intent);
+        context.getApplicationContext().sendBroadcast(intent);
     }
 
 

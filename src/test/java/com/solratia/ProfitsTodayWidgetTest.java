@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -135,6 +136,20 @@ public class ProfitsTodayWidgetTest {
 
         assertOnlyPanel(widget, R.id.UnauthorizedMessage);
         assertEquals("", text(widget, R.id.marketplace).getText().toString());
+    }
+
+    @Test
+    public void figureThatIsNotANumberShowsNothingNew() throws Exception {
+        server.createContext("/odd/api/v1/profits/sales/summary", exchange -> {
+            byte[] body = "{\"results\":{\"gross\":null}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        System.setProperty("profits.api", System.getProperty("profits.api") + "/odd");
+        store(account("Authorized", "tok-1"));
+
+        assertOnlyPanel(place(), R.id.UnauthorizedMessage);
     }
 
     @Test

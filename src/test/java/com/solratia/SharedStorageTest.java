@@ -3,7 +3,6 @@ package com.solratia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.os.Looper;
@@ -12,7 +11,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -21,11 +19,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 public class SharedStorageTest {
     @Test
     public void setStoresTheAccountAndRefreshesPlacedWidgets() {
+        // No activity is attached, as when JavaScript calls set from a background task.
         Context app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(ProfitsTodayWidget.class, R.layout.app_widget);
         ReactApplicationContext reactContext = new ReactApplicationContext(app);
-        reactContext.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
         SharedStorage module = (SharedStorage) new SharedStoragePackage().createNativeModules(reactContext).get(0);
         String appData = ProfitsTodayWidgetTest.account("HasNotSellerAccount", "tok-1");
 
