@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -140,12 +139,8 @@ public class ProfitsTodayWidgetTest {
 
     @Test
     public void figureThatIsNotANumberShowsNothingNew() throws Exception {
-        server.createContext("/odd/api/v1/profits/sales/summary", exchange -> {
-            byte[] body = "{\"results\":{\"gross\":null}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        server.createContext("/odd/api/v1/profits/sales/summary",
+                exchange -> ProfitsServer.reply(exchange, 200, "{\"results\":{\"gross\":null}}"));
         System.setProperty("profits.api", System.getProperty("profits.api") + "/odd");
         store(account("Authorized", "tok-1"));
 
