@@ -99,13 +99,13 @@ public class ProfitsTodayWidget extends AppWidgetProvider {
                                         setTextColorDiffValue(views, R.id.appwidget_NetProfitValueDiff, profitsDto.results.netProfitDiff);
 
 
-                                        views.setTextViewText(R.id.appwidget_MarginValue, DataFormatting.format((double)profitsDto.results.margin, false, "", decimal) + "%");
-                                        views.setTextViewText(R.id.appwidget_MarginValueDiff, DataFormatting.format((double) profitsDto.results.marginDiff, true, "", decimal));
-                                        setTextColorDiffValue(views, R.id.appwidget_MarginValueDiff, (double)profitsDto.results.marginDiff);
+                                        views.setTextViewText(R.id.appwidget_MarginValue, DataFormatting.format(profitsDto.results.margin, false, "", decimal) + "%");
+                                        views.setTextViewText(R.id.appwidget_MarginValueDiff, DataFormatting.format(profitsDto.results.marginDiff, true, "", decimal));
+                                        setTextColorDiffValue(views, R.id.appwidget_MarginValueDiff, profitsDto.results.marginDiff);
 
-                                        views.setTextViewText(R.id.appwidget_UnitsValue, DataFormatting.format((double) profitsDto.results.units, false, "", decimal));
-                                        views.setTextViewText(R.id.appwidget_UnitsValueDiff, DataFormatting.format((double)profitsDto.results.unitsDiff, true, "", decimal));
-                                        setTextColorDiffValue(views, R.id.appwidget_UnitsValueDiff, (double)profitsDto.results.unitsDiff);
+                                        views.setTextViewText(R.id.appwidget_UnitsValue, DataFormatting.format(profitsDto.results.units, false, "", decimal));
+                                        views.setTextViewText(R.id.appwidget_UnitsValueDiff, DataFormatting.format(profitsDto.results.unitsDiff, true, "", decimal));
+                                        setTextColorDiffValue(views, R.id.appwidget_UnitsValueDiff, profitsDto.results.unitsDiff);
 
                                         // Counts are shown as is, without grouping.
                                         views.setTextViewText(R.id.OrdersValue, Integer.toString(profitsDto.results.orders));
