@@ -50,12 +50,10 @@ public class DataFormatting {
         if(withDecimal && value < 10000){
             DecimalFormat formatter = (DecimalFormat)NumberFormat.getNumberInstance(new Locale("en", "US"));
             formatter.applyPattern("#,##0.00");
-            String output = formatter.format(value);
-            return output;
+            return formatter.format(value);
         } else {
             NumberFormat integerFormat = NumberFormat.getIntegerInstance(Locale.US);
-            String output = integerFormat.format(Math.floor(value));
-            return output;
+            return integerFormat.format(Math.floor(value));
 
         }
     }
@@ -63,8 +61,7 @@ public class DataFormatting {
     private static String formatDecimalThisSuffix(double value){
             DecimalFormat formatter = (DecimalFormat)NumberFormat.getNumberInstance(new Locale("en", "US"));
             formatter.applyPattern("#,##0.0");
-            String output = formatter.format(Math.floor(value*10)/10);
-            return output;
+            return formatter.format(Math.floor(value*10)/10);
     }
 
 

@@ -46,7 +46,6 @@ public class ProfitsTodayRequest extends AsyncTask<String,String,String> {
     protected String doInBackground(String... strings) {
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
-        String resultJson = "";
 
         try {
             URL url = new URL(strings[0]);
@@ -68,9 +67,7 @@ public class ProfitsTodayRequest extends AsyncTask<String,String,String> {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line).append("\n");
             }
-            resultJson = buffer.toString();
-
-            return resultJson;
+            return buffer.toString();
         }  catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

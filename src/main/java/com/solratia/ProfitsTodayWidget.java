@@ -82,29 +82,27 @@ public class ProfitsTodayWidget extends AppWidgetProvider {
                                         // or substring throws.
                                         views.setTextViewText(R.id.appwidget_today, summaryParams.period.substring(0, 1).toUpperCase() + summaryParams.period.substring(1));
                                         views.setTextViewText(R.id.appwidget_date, date);
-                                        Boolean decimal = false;
-                                        Boolean decimal2 = true;
 
 
                                         // Gross and net values keep two decimals below 1000, while
                                         // margin and units show whole numbers.
-                                        views.setTextViewText(R.id.appwidget_GrossSalesValue, DataFormatting.format(profitsDto.results.gross, false, summaryParams.currency, decimal2));
+                                        views.setTextViewText(R.id.appwidget_GrossSalesValue, DataFormatting.format(profitsDto.results.gross, false, summaryParams.currency, true));
                                         // With diff set to true, positive values get a leading
                                         // "+".
-                                        views.setTextViewText(R.id.appwidget_GrossSalesValueDiff, DataFormatting.format(profitsDto.results.grossDiff, true, summaryParams.currency, decimal2));
+                                        views.setTextViewText(R.id.appwidget_GrossSalesValueDiff, DataFormatting.format(profitsDto.results.grossDiff, true, summaryParams.currency, true));
                                         setTextColorDiffValue(views, R.id.appwidget_GrossSalesValueDiff, profitsDto.results.grossDiff);
 
-                                        views.setTextViewText(R.id.appwidget_NetProfitValue, DataFormatting.format(profitsDto.results.netProfit, false, "", decimal2));
-                                        views.setTextViewText(R.id.appwidget_NetProfitValueDiff, DataFormatting.format(profitsDto.results.netProfitDiff, true, "", decimal2));
+                                        views.setTextViewText(R.id.appwidget_NetProfitValue, DataFormatting.format(profitsDto.results.netProfit, false, "", true));
+                                        views.setTextViewText(R.id.appwidget_NetProfitValueDiff, DataFormatting.format(profitsDto.results.netProfitDiff, true, "", true));
                                         setTextColorDiffValue(views, R.id.appwidget_NetProfitValueDiff, profitsDto.results.netProfitDiff);
 
 
-                                        views.setTextViewText(R.id.appwidget_MarginValue, DataFormatting.format(profitsDto.results.margin, false, "", decimal) + "%");
-                                        views.setTextViewText(R.id.appwidget_MarginValueDiff, DataFormatting.format(profitsDto.results.marginDiff, true, "", decimal));
+                                        views.setTextViewText(R.id.appwidget_MarginValue, DataFormatting.format(profitsDto.results.margin, false, "", false) + "%");
+                                        views.setTextViewText(R.id.appwidget_MarginValueDiff, DataFormatting.format(profitsDto.results.marginDiff, true, "", false));
                                         setTextColorDiffValue(views, R.id.appwidget_MarginValueDiff, profitsDto.results.marginDiff);
 
-                                        views.setTextViewText(R.id.appwidget_UnitsValue, DataFormatting.format(profitsDto.results.units, false, "", decimal));
-                                        views.setTextViewText(R.id.appwidget_UnitsValueDiff, DataFormatting.format(profitsDto.results.unitsDiff, true, "", decimal));
+                                        views.setTextViewText(R.id.appwidget_UnitsValue, DataFormatting.format(profitsDto.results.units, false, "", false));
+                                        views.setTextViewText(R.id.appwidget_UnitsValueDiff, DataFormatting.format(profitsDto.results.unitsDiff, true, "", false));
                                         setTextColorDiffValue(views, R.id.appwidget_UnitsValueDiff, profitsDto.results.unitsDiff);
 
                                         // Counts are shown as is, without grouping.
@@ -131,12 +129,10 @@ public class ProfitsTodayWidget extends AppWidgetProvider {
                 String dateToReturn = "";
                 Calendar calendar = Calendar.getInstance();
                 if (summaryParams.period.equals("today")) {
-                        String dateFrom = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calendar.getTime());
-                        dateToReturn = dateFrom;
+                        dateToReturn = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calendar.getTime());
                 } else if (summaryParams.period.equals("yesterday")) {
                         calendar.add(Calendar.DAY_OF_MONTH, -1);
-                        String date = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calendar.getTime());
-                        dateToReturn = date;
+                        dateToReturn = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calendar.getTime());
                 } else if (summaryParams.period.equals("week")) {
                         calendar.add(Calendar.DAY_OF_MONTH, -1);
                         String dateTo = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calendar.getTime());
