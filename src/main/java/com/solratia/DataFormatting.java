@@ -70,7 +70,6 @@ public class DataFormatting {
      * suffix with one truncated decimal: 1234567*100/100000 = 1234.567, shown as "1,234.5k".
      */
     public static String formatting(double value, boolean withDecimal) {
-        formatDecimal(value,withDecimal);
         if (value == Long.MIN_VALUE) return formatting(Long.MIN_VALUE + 1, false);
         if (value < 1000 ) return formatDecimal(value,withDecimal);
         if (value < 100000 ) return formatDecimal(value,false);
@@ -79,8 +78,6 @@ public class DataFormatting {
         String suffix = e.getValue();
         double truncated = value / (key / 10);
         double differnce = (truncated*100);
-        boolean hasDecimal = differnce < 100 &&
-                (differnce / 10) != Math.floor(differnce / 10);
-        return hasDecimal ? (formatDecimalThisSuffix(differnce/10) + suffix) : (formatDecimalThisSuffix(differnce/10) + suffix);
+        return formatDecimalThisSuffix(differnce/10) + suffix;
     }
 }
